@@ -141,6 +141,7 @@ public class FrameFitting extends AppCompatActivity implements
                     bitmap = this.getBitmapFromAsset(frmpath);
                 } catch (IOException e) {
                     this.finish();
+                    return;
                 }
             } else {
                 try {
