@@ -61,15 +61,13 @@ public class FrameFittingTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertTrue(launcher.isFinishing());
         FrameFitting screen = Robolectric.buildActivity(FrameFitting.class, next).setup().get();
-        ImageView frame = screen.findViewById(R.id.imageView1);
-        assertEquals(300, ((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth());
+        assertEquals(300, shown(screen.findViewById(R.id.imageView1)).getWidth());
     }
 
     @Test
     public void framePathDecidesSourceAndOrientation() throws IOException {
         FrameFitting asset = open(FRAME);
-        ImageView frame = asset.findViewById(R.id.imageView1);
-        assertEquals(400, ((BitmapDrawable) frame.getDrawable()).getBitmap().getHeight());
+        assertEquals(400, shown(asset.findViewById(R.id.imageView1)).getHeight());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, asset.getRequestedOrientation());
 
         File wide = new File(app.getCacheDir(), "wide.png");
@@ -223,13 +221,11 @@ public class FrameFittingTest {
         screen.findViewById(R.id.ok).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         OfFitting result = Robolectric.buildActivity(OfFitting.class, next).setup().get();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) result.findViewById(R.id.imageView))
-                .getDrawable()).getBitmap();
+        Bitmap shown = shown(result.findViewById(R.id.imageView));
         View mainFrame = screen.findViewById(R.id.mainFrame);
         assertEquals(mainFrame.getWidth(), shown.getWidth());
         assertEquals(mainFrame.getHeight(), shown.getHeight());
-        Bitmap frame = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageView1))
-                .getDrawable()).getBitmap();
+        Bitmap frame = shown(screen.findViewById(R.id.imageView1));
         assertEquals(frame.getPixel(0, 0), shown.getPixel(2, 2));
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
@@ -261,6 +257,10 @@ public class FrameFittingTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     private static int pixel(View view, int x, int y) {
