@@ -150,6 +150,11 @@ public class FrameFitting extends AppCompatActivity implements
                     this.finish();
                 }
             }
+            // A frame that is missing or can't be decoded closes the screen.
+            if (bitmap == null) {
+                this.finish();
+                return;
+            }
             // Orientation follows the frame's shape; a square frame counts as portrait.
             int width = bitmap.getWidth(), height = bitmap.getHeight();
             if (width > height)

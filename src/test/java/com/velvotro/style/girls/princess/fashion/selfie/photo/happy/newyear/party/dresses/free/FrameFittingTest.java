@@ -79,9 +79,14 @@ public class FrameFittingTest {
     }
 
     @Test
-    public void noFrameClosesTheScreen() {
+    public void noFrameClosesTheScreen() throws IOException {
         assertTrue(Robolectric.buildActivity(FrameFitting.class).setup().get().isFinishing());
         assertTrue(open("frames/frm9.png").isFinishing());
+        File broken = new File(app.getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an image".getBytes());
+        }
+        assertTrue(open(broken.getPath()).isFinishing());
     }
 
     @Test
