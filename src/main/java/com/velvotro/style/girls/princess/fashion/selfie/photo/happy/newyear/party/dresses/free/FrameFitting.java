@@ -522,6 +522,9 @@ public class FrameFitting extends AppCompatActivity implements
                                     .openInputStream(data.getData());
                             itemBitmap = BitmapFactory.decodeStream(inputStream,
                                     null, options);
+                            inputStream.close();
+                            if (itemBitmap == null)
+                                throw new IOException("Not an image: " + data.getData());
 
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             itemBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
@@ -531,7 +534,6 @@ public class FrameFitting extends AppCompatActivity implements
                                 inter.show();
                             }
 
-                            inputStream.close();
                             inputStream.close();
 
 

@@ -147,9 +147,11 @@ public class FrameFittingTest {
         View photo = screen.findViewById(R.id.canvas_view);
         int x = photo.getWidth() / 2, y = photo.getHeight() / 2;
         assertEquals(Color.rgb(0xD7, 0xA7, 0x7A), pixel(photo, x, y));
-        pick(screen, Color.RED, Color.RED);
+        pick(screen, png(Color.RED, Color.RED, 60, 60));
         assertEquals(Color.RED, pixel(photo, x, y));
-        pick(screen, Color.BLUE, Color.BLUE);
+        pick(screen, png(Color.BLUE, Color.BLUE, 60, 60));
+        assertEquals(Color.BLUE, pixel(photo, x, y));
+        pick(screen, "not an image".getBytes());
         assertEquals(Color.BLUE, pixel(photo, x, y));
     }
 
@@ -212,7 +214,7 @@ public class FrameFittingTest {
         FrameFitting screen = openWithPermissions();
         View photo = screen.findViewById(R.id.canvas_view);
         int x = photo.getWidth() / 2, y = photo.getHeight() / 2;
-        pick(screen, Color.RED, Color.BLUE);
+        pick(screen, png(Color.RED, Color.BLUE, 60, 60));
         assertEquals(Color.RED, pixel(photo, x - 5, y));
         screen.findViewById(R.id.flip).performClick();
         assertEquals(Color.BLUE, pixel(photo, x - 5, y));
@@ -221,7 +223,7 @@ public class FrameFittingTest {
     @Test
     public void okHandsTheCompositeWithAnOpaqueFrameToOfFitting() {
         FrameFitting screen = openWithPermissions();
-        pick(screen, Color.BLUE, Color.BLUE);
+        pick(screen, png(Color.BLUE, Color.BLUE, 60, 60));
         ((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(50);
         screen.findViewById(R.id.ok).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -241,15 +243,14 @@ public class FrameFittingTest {
         return open(FRAME);
     }
 
-    /** Picks a photo, left half one colour and right half another, through the gallery button. */
-    private void pick(FrameFitting screen, int left, int right) {
+    /** Picks the given file content through the gallery button. */
+    private void pick(FrameFitting screen, byte[] content) {
         screen.findViewById(R.id.floatingActionButton2).performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         assertEquals("image/*", request.getType());
-        Uri uri = Uri.parse("content://photos/" + left + right);
-        shadowOf(app.getContentResolver()).registerInputStream(uri,
-                new ByteArrayInputStream(png(left, right, 60, 60)));
+        Uri uri = Uri.parse("content://photos/picked");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
