@@ -141,7 +141,6 @@ public class FrameFitting extends AppCompatActivity implements
                     bitmap = this.getBitmapFromAsset(frmpath);
                 } catch (IOException e) {
                     this.finish();
-                    return;
                 }
             } else {
                 try {
