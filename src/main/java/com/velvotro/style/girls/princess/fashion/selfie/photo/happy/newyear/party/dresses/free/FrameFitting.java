@@ -82,8 +82,7 @@ public class FrameFitting extends AppCompatActivity implements
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        int unknown = Build.VERSION.SDK_INT;
-        if (unknown >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // Hide the status bar.
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -433,8 +432,7 @@ public class FrameFitting extends AppCompatActivity implements
      * than 1 returns false there. Below API 23, true is always returned.
      */
     public boolean isStoragePermissionGranted(int number) {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (number) {
                 case 1:
                     if ((this.checkCallingOrSelfPermission("android.permission.CAMERA") != 0)
@@ -598,8 +596,7 @@ public class FrameFitting extends AppCompatActivity implements
         // them while the window loses focus.
         super.onWindowFocusChanged(hasFocus);
 
-        int unknown = Build.VERSION.SDK_INT;
-        if (unknown >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // Hide the status bar.
             decorView
