@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -426,8 +427,8 @@ public class FrameFitting extends AppCompatActivity implements
     }
 
     /**
-     * On API 23 and above both CAMERA and WRITE_EXTERNAL_STORAGE must be granted (0 is the granted
-     * value). If either is missing, both are requested with request code 1 and false is returned,
+     * On API 23 and above both CAMERA and WRITE_EXTERNAL_STORAGE must be granted.
+     * If either is missing, both are requested with request code 1 and false is returned,
      * so the caller shows a toast and the user must tap again after granting. Any number other
      * than 1 returns false there. Below API 23, true is always returned.
      */
@@ -435,8 +436,10 @@ public class FrameFitting extends AppCompatActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (number) {
                 case 1:
-                    if ((this.checkCallingOrSelfPermission("android.permission.CAMERA") != 0)
-                            || (this.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+                    if ((this.checkCallingOrSelfPermission(Manifest.permission.CAMERA)
+                            != PackageManager.PERMISSION_GRANTED)
+                            || (this.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED)) {
                         ActivityCompat.requestPermissions(this, new String[]{
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
