@@ -264,7 +264,7 @@ public class FrameFitting extends AppCompatActivity implements
                 // The seek bar is hidden and the frame forced fully opaque before the snapshot, so
                 // the captured image has no slider and an unfaded frame.
                 _seekBar.setVisibility(View.INVISIBLE);
-                frameImage.setAlpha((float) 1);
+                frameImage.setAlpha(1f);
                 mainFrame.setDrawingCacheEnabled(true);
                 // The cache bitmap is copied before the cache is disabled, because disabling it
                 // releases the cached bitmap.
@@ -323,7 +323,7 @@ public class FrameFitting extends AppCompatActivity implements
 
                 // Progress maps inversely to frame opacity: 0 gives 1.0 (opaque), 25 gives 0.75,
                 // 100 gives 0.0 (invisible).
-                double alpha = 1 - (progress / (double) 100);
+                double alpha = 1 - (progress / 100.0);
 
                 frameImage.setAlpha((float) alpha);
             }
@@ -487,9 +487,8 @@ public class FrameFitting extends AppCompatActivity implements
         Matrix matrix = new Matrix();
         matrix.preScale(-1, 1);
 
-        Bitmap flippedImage = Bitmap.createBitmap(original, 0, 0,
+        return Bitmap.createBitmap(original, 0, 0,
                 original.getWidth(), original.getHeight(), matrix, true);
-        return flippedImage;
     }
 
     private boolean isNetworkAvailable() {
