@@ -69,7 +69,7 @@ public class FrameFitting extends AppCompatActivity implements
     private ImageView frameImage = null;
     FloatingActionButton camera;
     FloatingActionButton gallery;
-    File f;
+    File captureFile;
     InterstitialAd inter;
 
     @Override
@@ -187,8 +187,8 @@ public class FrameFitting extends AppCompatActivity implements
                 if (isStoragePermissionGranted(1)) {
                     Intent takePictureIntent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
-                    // The camera writes its picture to imageUri, built from f further down in
-                    // onCreate; onActivityResult reads it back from f.
+                    // The camera writes its picture to imageUri, built from captureFile further
+                    // down in onCreate; onActivityResult reads it back from captureFile.
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     startActivityForResult(takePictureIntent, 1);
                     // Calling SelectImage after launching the picker closes the panel, since name
@@ -334,11 +334,11 @@ public class FrameFitting extends AppCompatActivity implements
 
         // The capture file sits at the root of external storage, which needs the storage
         // permission checked before each capture.
-        f = new File(Environment.getExternalStorageDirectory()
+        captureFile = new File(Environment.getExternalStorageDirectory()
                 + File.separator + "temporary_file.jpg");
 
         try {
-            imageUri = Uri.fromFile(f);
+            imageUri = Uri.fromFile(captureFile);
         } catch (Exception e) {
             Toast.makeText(this,
                     "Please check SD card! Image shot is impossible!",
@@ -511,8 +511,8 @@ public class FrameFitting extends AppCompatActivity implements
         if (requestCode == 1) {
 
             if (resultCode == Activity.RESULT_OK) {
-                // A null data intent is treated as a camera result, whose image is in f; a
-                // non-null intent with a Uri is a gallery pick.
+                // A null data intent is treated as a camera result, whose image is in
+                // captureFile; a non-null intent with a Uri is a gallery pick.
                 if (data != null) {
                     // gallery
                     if (data.getData() != null) {
@@ -559,12 +559,12 @@ public class FrameFitting extends AppCompatActivity implements
 
                 } else {// camera
                     try {
-                        itemBitmap = BitmapFactory.decodeFile(f.getPath(),
+                        itemBitmap = BitmapFactory.decodeFile(captureFile.getPath(),
                                 options);
 
                         // The temporary capture file is removed once decoded, so the next capture
                         // starts from a fresh file.
-                        f.delete();
+                        captureFile.delete();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         itemBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                                 stream);
