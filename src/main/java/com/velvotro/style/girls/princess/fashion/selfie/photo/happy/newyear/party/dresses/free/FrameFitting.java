@@ -60,7 +60,7 @@ public class FrameFitting extends AppCompatActivity implements
     private SeekBar _seekBar = null;
     private static Uri imageUri;
     public String _location;
-    String name = "";
+    String panelState = "";
     private RelativeLayout mainFrame = null;
     private RelativeLayout mainsec = null;
     Boolean hasSaved = false;
@@ -124,7 +124,7 @@ public class FrameFitting extends AppCompatActivity implements
         });
 
         // The panel starts hidden, so the first toggle reveals it.
-        name = "Upload";
+        panelState = "Upload";
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // frameImage is assigned only when extras exist; without them the activity finishes.
@@ -191,8 +191,8 @@ public class FrameFitting extends AppCompatActivity implements
                     // down in onCreate; onActivityResult reads it back from captureFile.
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     startActivityForResult(takePictureIntent, 1);
-                    // Calling SelectImage after launching the picker closes the panel, since name
-                    // is "Cancel" while it is open.
+                    // Calling SelectImage after launching the picker closes the panel, since
+                    // panelState is "Cancel" while it is open.
                     SelectImage();
                 } else {
                     Toast.makeText(FrameFitting.this,
@@ -349,9 +349,9 @@ public class FrameFitting extends AppCompatActivity implements
 
     private void SelectImage() {
 
-        // name holds the panel state: "Upload" means the camera/gallery panel is hidden and this
-        // call reveals it; "Cancel" means it is shown and this call hides it.
-        if (name.equals("Upload")) {
+        // panelState: "Upload" means the camera/gallery panel is hidden and this call
+        // reveals it; "Cancel" means it is shown and this call hides it.
+        if (panelState.equals("Upload")) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 View myView = findViewById(R.id.layout_fab);
@@ -372,14 +372,14 @@ public class FrameFitting extends AppCompatActivity implements
                 myView.setVisibility(View.VISIBLE);
                 anim.start();
 
-                name = "Cancel";
+                panelState = "Cancel";
                 _btncamera
                         .setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
             } else {
                 ((LinearLayout) findViewById(R.id.layout_fab))
                         .setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.layout_fab)).bringToFront();
-                name = "Cancel";
+                panelState = "Cancel";
                 _btncamera
                         .setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
             }
@@ -412,13 +412,13 @@ public class FrameFitting extends AppCompatActivity implements
                 // start the animation
                 anim.start();
 
-                name = "Upload";
+                panelState = "Upload";
                 _btncamera.setImageResource(R.drawable.btncamera);
             } else {
 
                 ((LinearLayout) findViewById(R.id.layout_fab))
                         .setVisibility(View.INVISIBLE);
-                name = "Upload";
+                panelState = "Upload";
                 _btncamera.setImageResource(R.drawable.btncamera);
             }
 
