@@ -134,9 +134,9 @@ public class FrameFitting extends AppCompatActivity implements
             // The nine characters ending one before the last decide the source: "frm" there means
             // the frame is read from assets, otherwise it is decoded as a file path. The path must
             // be non-null and at least ten characters long.
-            String extension = frmpath.substring(frmpath.length() - 10,
+            String pathEnd = frmpath.substring(frmpath.length() - 10,
                     frmpath.length() - 1);
-            if (extension.contains("frm")) {
+            if (pathEnd.contains("frm")) {
                 try {
                     bitmap = this.getBitmapFromAsset(frmpath);
                 } catch (IOException e) {
